@@ -291,7 +291,7 @@ public class IterationRow {
 										"Divergence;" +
 										"Přesné řešení;" +
 										"Řád metody; Rychlost konv.\n";
-	        case "Muller": return	"Iterace;" +
+	        case "Müller": return	"Iterace;" +
 									"x0;" +
 									"x1;" +
 									"x2;" +
@@ -408,7 +408,7 @@ public class IterationRow {
 										(es == false ? "" : "OK") + ";" +
 										r + ";" +
 										c + "\n";
-	        case "Muller": return	itNumber + ";" +
+	        case "Müller": return	itNumber + ";" +
 									x0 + ";" +
 									x1 + ";" +
 									x2 + ";" +
