@@ -120,6 +120,8 @@ public class Bisection implements IterativeMethod {
             firstRow.setBma(true);
             firstRow.setFx(true);
             firstRow.setEs(true);
+            bestGuess = 0;
+            bestGuessX = m;
             resultList.add(firstRow);
             return resultList;
         }

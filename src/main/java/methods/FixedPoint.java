@@ -107,6 +107,8 @@ public class FixedPoint implements IterativeMethod {
             firstRow.setXmxp(true);
             firstRow.setFx(true);
             firstRow.setEs(true);
+            bestGuess = 0;
+            bestGuessX = xip1;
             resultList.add(firstRow);
             return FXCollections.observableArrayList(resultList);
         }

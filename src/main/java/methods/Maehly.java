@@ -102,6 +102,8 @@ public class Maehly implements IterativeMethod
             row.setXmxp(true);
             row.setFx(true);
             row.setEs(true);
+            bestGuess = 0;
+            bestGuessX = xip1;
             resultList.add(row);
             roots.add(xip1);
             return FXCollections.observableArrayList(resultList);

@@ -98,6 +98,8 @@ public class Newton implements IterativeMethod
             row.setXmxp(true);
             row.setFx(true);
             row.setEs(true);
+            bestGuess = 0;
+            bestGuessX = xip1;
             resultList.add(row);
             return resultList;
         }

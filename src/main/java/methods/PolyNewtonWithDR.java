@@ -140,6 +140,8 @@ public class PolyNewtonWithDR implements IterativeMethod
             firstRow.setXmxp(true);
             firstRow.setFx(true);
             firstRow.setEs(true);
+            bestGuess = 0;
+            bestGuessX = xip1;
             resultList.add(firstRow);
             roots.add(xip1);
             return FXCollections.observableArrayList(resultList);

@@ -131,6 +131,8 @@ public class RegulaFalsi implements IterativeMethod
             firstRow.setXmxp(true);
             firstRow.setFx(true);
             firstRow.setEs(true);
+            bestGuess = 0;
+            bestGuessX = m;
             resultList.add(firstRow);
             return resultList;
         }

@@ -111,6 +111,8 @@ public class Secant implements IterativeMethod
             firstRow.setXmxp(true);
             firstRow.setFx(true);
             firstRow.setEs(true);
+            bestGuess = 0;
+            bestGuessX = xip1;
             resultList.add(firstRow);
             return resultList;
         }

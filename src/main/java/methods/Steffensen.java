@@ -114,6 +114,8 @@ public class Steffensen implements IterativeMethod
             firstRow.setXmxp(true);
             firstRow.setFx(true);
             firstRow.setEs(true);
+            bestGuess = 0;
+            bestGuessX = xip1;
             resultList.add(firstRow);
             return FXCollections.observableArrayList(resultList);
         }
