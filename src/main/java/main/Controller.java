@@ -79,7 +79,7 @@ public class Controller {
                     } else {
                         setText("NaN");
                     }
-                }
+                } else setText(null);
             }
         };
     Callback<TableColumn<IterationRow, Boolean>, TableCell<IterationRow, Boolean>> booleanColumnRenderer = col -> new TableCell<IterationRow, Boolean>() {
@@ -92,7 +92,7 @@ public class Controller {
                     } else {
                         setText("");
                     }
-                }
+                } else setText(null);
             }
         };
     
@@ -825,6 +825,7 @@ public class Controller {
             return tp;
         } catch(Exception e){
             errors.add("Maehlyova m. - " + e.getMessage() + "\n");
+            roots.add(Double.NaN);
             return null;
         }
     }
@@ -903,6 +904,7 @@ public class Controller {
             return tp;
         } catch(Exception e){
             errors.add("Newtonova m. pro pol. - " + e.getMessage() + "\n");
+            roots.add(Double.NaN);
             return null;
         }
     }
@@ -921,7 +923,7 @@ public class Controller {
                     } else {
                         setText(df.format(item));
                     }
-                }
+                } else setText(null);
             }
         };
         TableView<MethodPerformance> perfTable = new TableView<>();
@@ -952,7 +954,7 @@ public class Controller {
                 super.updateItem(item, empty);
                 if (item != null) {
                     setText(item + " ms");
-                }
+                } else setText(null);
             }
         });
         perfTable.getColumns().addAll(methodCol, gxCol, bestGuessXCol, bestGuessCol, rCol, cCol, itCountCol, timeCol);

@@ -87,6 +87,7 @@ public class ConvergenceRatesCanvas extends Canvas {
         GraphicsContext gc = super.getGraphicsContext2D();
         gc.setFill(Color.WHITE);
         gc.fillRect(0,0,this.getWidth(),this.getHeight());
+        if (convergenceData == null) return; // no data set yet
         recalculate();
         drawConvergence(gc);
         drawLegend(gc);

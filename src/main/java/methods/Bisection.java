@@ -68,6 +68,9 @@ public class Bisection implements IterativeMethod {
             , double precision, int maxIterations) throws Exception {
         this.function = function;
         bestGuess = Double.MAX_VALUE;
+        bestGuessX = Double.NaN;
+        r = Double.NaN;
+        c = Double.NaN;
 
         x = new Argument("x",0d);
         e = new Expression(function, new PrimitiveElement[] {x});
@@ -75,7 +78,7 @@ public class Bisection implements IterativeMethod {
         if (a == b)
             throw new Exception("Hranice intervalu nesmí být stejné hodnoty.");
 
-        if(f(a) * f(b) >= 0)
+        if(!(f(a) * f(b) < 0))
             throw new Exception("Funkční hodnoty hraničních bodů musí mít opačná znaménka.\n"
                     + "f(a) = " + f(a) + "\nf(b) = " + f(b));
 

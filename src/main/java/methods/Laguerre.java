@@ -67,6 +67,9 @@ public class Laguerre implements IterativeMethod  {
     public ObservableList startSolving(Polynomial poly, int polyDegree, double xIn, double precisionIn, int itIn) throws Exception {
     	pDegreeCn = new ComplexNumber(polyDegree, 0);
     	bestGuess = Double.MAX_VALUE;
+    	bestGuessXComp = new ComplexNumber(Double.NaN, 0);
+    	r = Double.NaN;
+    	c = Double.NaN;
     	this.poly = poly;
     	this.dpoly = poly.derivate();
     	this.ddpoly = dpoly.derivate();
@@ -148,6 +151,7 @@ public class Laguerre implements IterativeMethod  {
         		subsequentRow.setDiv(true);
         		tc[2] = true;
         		resultList.add(subsequentRow);
+        		break;
         	}
         	if(fxip1.isZero()) {
         		subsequentRow.setEs(true);

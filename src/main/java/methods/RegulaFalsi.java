@@ -79,6 +79,7 @@ public class RegulaFalsi implements IterativeMethod
     {
         this.function = function;
         bestGuess = Double.MAX_VALUE;
+        bestGuessX = Double.NaN;
         x = new Argument("x", 0.0);
         e = new Expression(function, x);
 
@@ -87,7 +88,7 @@ public class RegulaFalsi implements IterativeMethod
             throw new Exception("Hranice intervalu nesmí být stejné hodnoty.");
         }
 
-        if (f(a)*f(b) >= 0)
+        if (!(f(a)*f(b) < 0))
         {
             throw new Exception("Funkční hodnoty hraničních bodů musí mít opačná znaménka.\nf(a) = "
                     + f(a) + "\nf(b) = " + f(b));

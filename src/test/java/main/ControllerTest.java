@@ -21,13 +21,16 @@ import javax.imageio.ImageIO;
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.scene.Node;
+import javafx.scene.Scene;
 import javafx.scene.control.Accordion;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.TableCell;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TitledPane;
+import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
@@ -196,12 +199,29 @@ class ControllerTest {
     void maehlyFindsAllRootsOfCubic() throws Exception {
         List<Double> found = roots("Maehly", maehly, "4");
         for (int i = 0; i < 3; i++) assertEquals(i + 1, found.get(i), 1e-5);
+        // po vyprázdnění tabulky nezůstanou v buňkách staré hodnoty
+        List<String> texts = fx(() -> {
+            AnchorPane ap = (AnchorPane) maehly.getPanes().get(0).getContent();
+            new Scene(ap, 600, 400);
+            ap.applyCss();
+            ap.layout();
+            ((TableView<?>) ap.getChildren().get(0)).getItems().clear();
+            ap.layout();
+            return ap.lookupAll(".table-cell").stream().map(n -> ((TableCell<?, ?>) n).getText())
+                    .filter(t -> t != null && !t.isEmpty()).collect(Collectors.toList());
+        });
+        assertEquals(List.of(), texts);
     }
 
     @Test
     void newtonForPolynomialsFindsAllRootsWithDeflation() throws Exception {
         List<Double> found = roots("Newton (pol.)", newPoly, "0");
         for (int i = 0; i < 3; i++) assertEquals(i + 1, found.get(i), 1e-5);
+        // f'(0) = 0 u x^2 - 4: hledání prvního kořene selže a uživatel se to dozví
+        controller.setPolynomial(new Polynomial(new double[]{-4, 0, 1}));
+        solve(controller.getPolynomial().toString(), Map.of("Newton (pol.)", "0"));
+        assertTrue(newPoly.getPanes().isEmpty());
+        assertTrue(dialogs.get(0).contains("Newtonova m. pro pol. - Derivace v počátečním bodě je rovna 0."));
     }
 
     @Test
@@ -224,6 +244,10 @@ class ControllerTest {
 
     @Test
     void convergenceChartListsConvergedMethods() throws Exception {
+        fx(() -> { // graf v okně se rozvrhne i dřív, než dostane data
+            new Scene(new BorderPane(convCanvas), 600, 400).getRoot().layout();
+            return null;
+        });
         confirmGx("x^2 + x - 2"); // z x0 = 1 cyklí 0, -2, 0, ... a diverguje
         solve("x^2 - 2", Map.of("Bisekce", "0 3", "Newton", "1", "Pr. iterace", "1"));
         assertTrue(fpi.getPanes().size() == 1 && controller.resultLists.size() == 3);

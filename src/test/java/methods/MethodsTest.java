@@ -103,6 +103,11 @@ class MethodsTest {
         assertEquals("Hranice intervalu nesmí být stejné hodnoty.", e.getMessage());
         e = assertThrows(Exception.class, () -> RegulaFalsi.getInstance().startSolving("x^2 - 2", -3, 3, PREC, 100));
         assertTrue(e.getMessage().startsWith("Funkční hodnoty hraničních bodů musí mít opačná znaménka."));
+        // ln(x) není na [-2; -1] definován: NaN na hranicích nemá opačná znaménka
+        e = assertThrows(Exception.class, () -> Bisection.getInstance().startSolving("ln(x)", -2, -1, PREC, 100));
+        assertTrue(e.getMessage().startsWith("Funkční hodnoty hraničních bodů musí mít opačná znaménka."));
+        e = assertThrows(Exception.class, () -> RegulaFalsi.getInstance().startSolving("ln(x)", -2, -1, PREC, 100));
+        assertTrue(e.getMessage().startsWith("Funkční hodnoty hraničních bodů musí mít opačná znaménka."));
     }
 
     @Test
@@ -122,6 +127,22 @@ class MethodsTest {
         r = rows(FixedPoint.getInstance().startSolving("x^2 - 2", 1, "x^2 + x - 2", PREC, 20));
         assertEquals(20, r.size());
         assertTrue(last(r).isDiv());
+        // Laguerre skočí z x0 = 0 ke kořeni -31622,78 dál než 10000: divergence se zapíše jednou a výpočet končí
+        r = rows(Laguerre.getInstance().startSolving(new Polynomial(new double[]{-1e9, 0, 1}), 2, 0, PREC, 100));
+        assertEquals(2, r.size());
+        assertTrue(last(r).isDiv());
+    }
+
+    @Test
+    void runThatFindsNothingReportsNothingFromEarlierRun() throws Exception {
+        Polynomial cubic = new Polynomial(new double[]{-6, 11, -6, 1});
+        Laguerre.getInstance().startSolving(cubic, 3, 0, PREC, 100);
+        Laguerre.getInstance().startSolving(cubic, 3, 5, PREC, 1);
+        assertArrayEquals(new double[]{Double.NaN, Double.MAX_VALUE}, Laguerre.getInstance().getBestGuess());
+        assertTrue(Double.isNaN(Laguerre.getInstance().getR()) && Double.isNaN(Laguerre.getInstance().getC()));
+        Newton.getInstance().startSolving("x^2 - 2", 1, PREC, 100);
+        Newton.getInstance().startSolving("x^2 - 2", 1, PREC, 1);
+        assertTrue(Double.isNaN(Newton.getInstance().getBestGuess()[0]));
     }
 
     @Test
