@@ -298,13 +298,13 @@ public class Controller {
             }
             if(stefCheck){
                 double x0 = Double.parseDouble(stefX0.replace(',', '.'));
-                TitledPane[] SteffTitledPanes = new TitledPane[gxList.size()];
+                TitledPane[] steffTitledPanes = new TitledPane[gxList.size()];
                 int i = 0;
                 for(String gx: gxList){
-                    SteffTitledPanes[i++] = calculateSteffSolution(gx, f, canvas, x0, prec, mi, errors);
+                    steffTitledPanes[i++] = calculateSteffSolution(gx, f, canvas, x0, prec, mi, errors);
                 }                
                 steffAcc.getPanes().clear();
-                steffAcc.getPanes().addAll(SteffTitledPanes);
+                steffAcc.getPanes().addAll(steffTitledPanes);
                 AnchorPane.setTopAnchor(steffAcc, 0.0);
                 AnchorPane.setRightAnchor(steffAcc, 0.0);
                 AnchorPane.setBottomAnchor(steffAcc, 0.0);
@@ -679,9 +679,9 @@ public class Controller {
         TableColumn<IterationRow, Double> stefxip1Col = new TableColumn<>("x\u1d62\u208a\u2081");
         stefxip1Col.setCellValueFactory(new PropertyValueFactory<>("xip1"));
         stefxip1Col.setCellFactory(doubleColumnRenderer);
-        TableColumn<IterationRow, Double> steffXip1Col = new TableColumn<>("f(x\u1d62\u208a\u2081)");
-        steffXip1Col.setCellValueFactory(new PropertyValueFactory<>("fxip1"));
-        steffXip1Col.setCellFactory(doubleColumnRenderer);
+        TableColumn<IterationRow, Double> stefFXip1Col = new TableColumn<>("f(x\u1d62\u208a\u2081)");
+        stefFXip1Col.setCellValueFactory(new PropertyValueFactory<>("fxip1"));
+        stefFXip1Col.setCellFactory(doubleColumnRenderer);
         TableColumn<IterationRow, Double> stefErrCol = new TableColumn<>("Chyba");
         stefErrCol.setCellValueFactory(new PropertyValueFactory<>("error"));
         stefErrCol.setCellFactory(doubleColumnRenderer);
@@ -712,7 +712,7 @@ public class Controller {
         stefCCol.setCellValueFactory(new PropertyValueFactory<>("c"));
         stefCCol.setCellFactory(doubleColumnRenderer);
         stefTable.setColumnResizePolicy(TableView.CONSTRAINED_RESIZE_POLICY);
-        stefTable.getColumns().addAll(stefItNumberCol, stefx0Col, stefx1Col, stefx2Col, stefxip1Col, steffXip1Col, stefErrCol, stefXmxpCol, stefFxCol, stefDivCol, stefEsCol, stefRCol, stefCCol);
+        stefTable.getColumns().addAll(stefItNumberCol, stefx0Col, stefx1Col, stefx2Col, stefxip1Col, stefFXip1Col, stefErrCol, stefXmxpCol, stefFxCol, stefDivCol, stefEsCol, stefRCol, stefCCol);
         TitledPane tp = new TitledPane();
         tp.setText(gx);
         tp.setContent(new AnchorPane(stefTable));

@@ -246,9 +246,9 @@ public class Bisection implements IterativeMethod {
     }
 
     @Override
-    public double f(double e) {
-        x.setArgumentValue(e);
-        return this.e.calculate();
+    public double f(double value) {
+        x.setArgumentValue(value);
+        return e.calculate();
     }
 
 }

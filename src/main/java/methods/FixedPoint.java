@@ -198,17 +198,17 @@ public class FixedPoint implements IterativeMethod {
     }
 
     @Override
-    public double f(double e) {
-        x.setArgumentValue(e);
-        return this.e.calculate();
+    public double f(double value) {
+        x.setArgumentValue(value);
+        return e.calculate();
     }
 
     /**
      * For the MPI method, it handles calculating of 'g(x)' - the iterative formula
      * which is independently providing x_(i+1), based solely on 'x_(i)'
      */
-    private double g(double e) {
-        x.setArgumentValue(e);
-        return this.eg.calculate();
+    private double g(double value) {
+        x.setArgumentValue(value);
+        return eg.calculate();
     }
 }

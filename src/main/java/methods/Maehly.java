@@ -178,7 +178,7 @@ public class Maehly implements IterativeMethod
             Argument en = new Argument("en", 0.0);
             Argument enm1 = new Argument("enm1", 0.0);
             Argument enm2 = new Argument("enm2", 0.0);
-            Expression expTu = new Expression("solve(en/enm1^r - enm1/enm2^r, r, 0, 10)", en, enm1, enm2);
+            Expression expR = new Expression("solve(en/enm1^r - enm1/enm2^r, r, 0, 10)", en, enm1, enm2);
             Argument r = new Argument("r", 0.0);
             Expression expC = new Expression("en/enm1^r", en, enm1, r); // en+1/en = c*en^(r-1)
 
@@ -195,7 +195,7 @@ public class Maehly implements IterativeMethod
                     en.setArgumentValue(row.getError());
                     enm1.setArgumentValue(rowm1.getError());
                     enm2.setArgumentValue(rowm2.getError());
-                    double r1 = expTu.calculate();
+                    double r1 = expR.calculate();
                     row.setR(r1);
 
                     r.setArgumentValue(r1);

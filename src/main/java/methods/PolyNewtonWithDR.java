@@ -8,7 +8,7 @@ import org.mariuszgromada.math.mxparser.Expression;
 
 public class PolyNewtonWithDR implements IterativeMethod
 {
-    private static PolyNewtonWithDR newton;
+    private static PolyNewtonWithDR polyNewtonWithDR;
     private double xStart;
     private double x0;
     private double xip1;
@@ -42,11 +42,11 @@ public class PolyNewtonWithDR implements IterativeMethod
 
     public static PolyNewtonWithDR getInstance()
     {
-        if (newton == null)
+        if (polyNewtonWithDR == null)
         {
-            newton = new PolyNewtonWithDR();
+            polyNewtonWithDR = new PolyNewtonWithDR();
         }
-        return newton;
+        return polyNewtonWithDR;
     }
 
     @Override
