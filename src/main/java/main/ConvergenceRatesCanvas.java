@@ -395,7 +395,7 @@ public class ConvergenceRatesCanvas extends Canvas {
     private double[] valueToPx(double x, double val) {
         double[] toReturn = new double[2];
         // X axis
-        toReturn[0] = yAxis + (double)x / tickValue * widthUnit;
+        toReturn[0] = yAxis + x / tickValue * widthUnit;
         // Y axis
         toReturn[1] = 20 + (Math.log10(val) * -1) * heightUnit;
 

@@ -97,9 +97,7 @@ public class Polynomial {
         break;
       }
     }
-    double[] newCoeffs = new double[degree + 1];
-    newCoeffs = Arrays.copyOf(coeffs, newCoeffs.length);
-    this.coeffs = newCoeffs;
+    this.coeffs = Arrays.copyOf(coeffs, degree + 1);
   }
 
   private String getMonomialString(int index) {
