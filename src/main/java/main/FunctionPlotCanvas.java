@@ -115,7 +115,7 @@ public class FunctionPlotCanvas extends Canvas {
     ComplexNumber lagxip1;
     double lagFx0;
     //</editor-fold>
-    //<editor-fold defaultstate="collapsed" desc="Fields for drawing New Polynomial iteration">
+    //<editor-fold defaultstate="collapsed" desc="Fields for drawing Newton for polynomials iteration">
     double newPolyx0;
     double newPolyFx0;
     double newPolyxip1;
@@ -1070,14 +1070,14 @@ public class FunctionPlotCanvas extends Canvas {
     }
     //</editor-fold>
 
-    //<editor-fold defaultstate="collapsed" desc="New Polynomial method iteration drawing"> 
+    //<editor-fold defaultstate="collapsed" desc="Newton for polynomials iteration drawing"> 
     /**
-     * Draws a New Polynomial iteration determined by the parameters. Redraws.
+     * Draws a Newton for polynomials iteration determined by the parameters. Redraws.
      *
      * @param rowIndex Index of the row that has been selected. Starts from 0.
      * @param x0 Parameter x0 of the iteration.
      * @param xip1 Parameter x(i+1) of the iteration.
-     * @param redFunc Function g(x) defined in the mXparser notation.
+     * @param redFunc Reduced polynomial defined in the mXparser notation.
      */
     public void setNewPolyItSelected(int rowIndex, double x0, double xip1, String redFunc) {
         eg = new Expression(redFunc, xArg);
@@ -1120,7 +1120,7 @@ public class FunctionPlotCanvas extends Canvas {
      * @param g Graphics context to draw into.
      * @param includeyx Specifies whether the function y=x should be drawn. Y=X
      * is used during plotting of FPI and Steffensen iterations, but not during
-     * Muller and New Polynomial iterations.
+     * Muller and Newton for polynomials iterations.
      */
     private void drawGx(GraphicsContext g, boolean includeyx) {
         // Plot function on xView interval

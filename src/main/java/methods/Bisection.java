@@ -200,7 +200,7 @@ public class Bisection implements IterativeMethod {
                 enm1Arg.setArgumentValue(rowm1.getError());
                 enm2Arg.setArgumentValue(rowm2.getError());
 
-                // Get order using mxParser solve function
+                // Get order using mXparser solve function
                 double r = orderExp.calculate();
                 row.setR(r);
 
