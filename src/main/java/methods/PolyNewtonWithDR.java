@@ -105,6 +105,7 @@ public class PolyNewtonWithDR implements IterativeMethod
             else
             {
                 roots.add(Double.NaN);
+                return FXCollections.observableArrayList();
             }
         }
 

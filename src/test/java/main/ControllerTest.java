@@ -217,6 +217,11 @@ class ControllerTest {
     void newtonForPolynomialsFindsAllRootsWithDeflation() throws Exception {
         List<Double> found = roots("Newton (pol.)", newPoly, "0");
         for (int i = 0; i < 3; i++) assertEquals(i + 1, found.get(i), 1e-5);
+        // po obou kořenech x^2 - 3x + 2 zbude konstanta 1 (f' = 0): hledání skončí bez hlášení o selhání
+        controller.setPolynomial(new Polynomial(new double[]{2, -3, 1}));
+        solve(controller.getPolynomial().toString(), Map.of("Newton (pol.)", "5"));
+        assertEquals(List.of("1. kořen", "2. kořen"), newPoly.getPanes().stream().map(TitledPane::getText).collect(Collectors.toList()));
+        assertEquals(List.of(), dialogs);
         // f'(0) = 0 u x^2 - 4: hledání prvního kořene selže a uživatel se to dozví
         controller.setPolynomial(new Polynomial(new double[]{-4, 0, 1}));
         solve(controller.getPolynomial().toString(), Map.of("Newton (pol.)", "0"));
