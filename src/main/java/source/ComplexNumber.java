@@ -69,6 +69,8 @@ public class ComplexNumber {
   }
 
   public ComplexNumber power(int exponent) {
+    if (exponent == 0)
+      return new ComplexNumber(1, 0);
     ComplexNumber result = new ComplexNumber(this);
     for (int i = 1; i < exponent; ++i)
       result = result.multiply(this);

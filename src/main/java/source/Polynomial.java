@@ -11,6 +11,8 @@ public class Polynomial {
   private int degree;
   private Argument x;
   private Expression remainder;
+  private double remainderCoeff; // zbytek po dělení: remainderCoeff/remainderDivisor
+  private Polynomial remainderDivisor;
 
   public Polynomial() {
     coeffs = new double[]{0, 1};
@@ -35,21 +37,25 @@ public class Polynomial {
   }
 
   public Polynomial divide(Polynomial that) {
-    double[] result = new double[degree];
+    double[] result = new double[Math.max(degree, 1)];
     double root = that.coeffs[0] * -1.0;
     Expression newRem = null;
-    result[result.length-1] = coeffs[coeffs.length-1];
+    double remCoeff = 0;
+    if(degree > 0) result[result.length-1] = coeffs[coeffs.length-1];
 
-    for(int i = degree - 1; i >= 0; --i) {
+    for(int i = Math.max(degree - 1, 0); i >= 0; --i) {
       double resCoeff = result[i] * root + this.coeffs[i];
       if(i > 0) {
         result[i-1] = resCoeff;
       }else {
+        remCoeff = resCoeff;
         newRem = new Expression(resCoeff + "/(" + that.toString() + ")");
       }
     }
     Polynomial toReturn = new Polynomial(result);
     toReturn.setRemainder(newRem);
+    toReturn.remainderCoeff = remCoeff;
+    toReturn.remainderDivisor = that;
     return toReturn;
   }
 
@@ -78,6 +84,9 @@ public class Polynomial {
       result = result.multiply(cn);
       result = result.add(complexCoeffs[i]);
     }
+    if(remainderDivisor != null) {
+      result = result.add(new ComplexNumber(remainderCoeff, 0.0).divide(remainderDivisor.evaluateComplex(cn)));
+    }
     return result;
   }
 
@@ -90,7 +99,7 @@ public class Polynomial {
   }
 
   private void trim() {
-    degree = -1;
+    degree = 0;
     for(int i = coeffs.length -1; i >= 0; i--) {
       if(coeffs[i] != 0) {
         this.degree = i;

@@ -27,12 +27,14 @@ class PolynomialTest {
         assertEquals(11, d.evaluate(0), 1e-12);
         assertEquals(-1, d.evaluate(2), 1e-12);
         assertEquals(6, d.derivate().evaluate(3), 1e-12);
+        assertEquals(0, d.derivate().derivate().derivate().evaluate(3), 1e-12); // derivace konstanty je 0
         for (double x : new double[]{-1.5, 0, 2.5, 4}) {
             assertEquals(cubic.evaluate(x), parsed(cubic.toString(), x), 1e-9);
         }
         ComplexNumber i = cubic.evaluateComplex(new ComplexNumber(0, 1)); // i^3 - 6i^2 + 11i - 6 = 10i
         assertEquals(0, i.getReal(), 1e-12);
         assertEquals(10, i.getImaginary(), 1e-12);
+        assertEquals(1, i.power(0).getReal(), 1e-12);
     }
 
     @Test
@@ -46,5 +48,8 @@ class PolynomialTest {
         Polynomial withRemainder = cubic.divide(new Polynomial(new double[]{-4, 1}));
         assertEquals(cubic.evaluate(0) / (0 - 4), withRemainder.evaluate(0), 1e-9);
         assertEquals(withRemainder.evaluate(1.5), parsed(withRemainder.toString(), 1.5), 1e-9);
+        assertEquals(withRemainder.evaluate(1.5), withRemainder.evaluateComplex(new ComplexNumber(1.5, 0)).getReal(), 1e-9);
+        // konstanta 5 : (x - 4) je jen zbytek 5/(x - 4)
+        assertEquals(-1.25, new Polynomial(new double[]{5}).divide(new Polynomial(new double[]{-4, 1})).evaluate(0), 1e-12);
     }
 }
