@@ -68,6 +68,7 @@ public class Bisection implements IterativeMethod {
             , double precision, int maxIterations) throws Exception {
         this.function = function;
         bestGuess = Double.MAX_VALUE;
+        solvingTime = 0;
         bestGuessX = Double.NaN;
         r = Double.NaN;
         c = Double.NaN;

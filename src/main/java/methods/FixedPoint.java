@@ -64,6 +64,7 @@ public class FixedPoint implements IterativeMethod {
         this.function = function;
         bestGuessX = Double.NaN;
         bestGuess = Double.MAX_VALUE;
+        solvingTime = 0;
 
         x = new Argument("x",0d);
         e = new Expression(function, new PrimitiveElement[] {x});

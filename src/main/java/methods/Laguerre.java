@@ -67,6 +67,7 @@ public class Laguerre implements IterativeMethod  {
     public ObservableList startSolving(Polynomial poly, int polyDegree, double xIn, double precisionIn, int itIn) throws Exception {
     	pDegreeCn = new ComplexNumber(polyDegree, 0);
     	bestGuess = Double.MAX_VALUE;
+    	solvingTime = 0;
     	bestGuessXComp = new ComplexNumber(Double.NaN, 0);
     	r = Double.NaN;
     	c = Double.NaN;

@@ -56,6 +56,7 @@ public class Maehly implements IterativeMethod
     {
         this.function = function;
         bestGuess = Double.MAX_VALUE;
+        solvingTime = 0;
         bestGuessX = Double.NaN;
 
         x = new Argument("x", 0.0);

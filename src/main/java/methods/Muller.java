@@ -51,6 +51,7 @@ public class Muller implements IterativeMethod
     {
         this.function = function;
         bestGuess = Double.MAX_VALUE;
+        solvingTime = 0;
         bestGuessX = Double.NaN;
 
         x = new Argument("x", 0.0);
@@ -99,7 +100,7 @@ public class Muller implements IterativeMethod
 
         mx = a + "*(x" + x2Str + ")^2 " + bChar + b + "*(x" + x2Str + ")" + cChar + c;
 
-        xip1 = x2 - 2*c/(b + Math.signum(b)*Math.sqrt(Math.pow(b, 2) - (4*a*c)));
+        xip1 = x2 - 2*c/(b + (b < 0 ? -1 : 1)*Math.sqrt(Math.pow(b, 2) - (4*a*c)));
 
         fxip1 = f(xip1);
 
@@ -210,7 +211,7 @@ public class Muller implements IterativeMethod
 
         mx = a + "*(x" + x2Str + ")^2 " + bChar + b + "*(x" + x2Str + ")" + cChar + c;
 
-        xip1 = x2 - 2*c/(b + Math.signum(b)*Math.sqrt(Math.pow(b, 2) - (4*a*c)));
+        xip1 = x2 - 2*c/(b + (b < 0 ? -1 : 1)*Math.sqrt(Math.pow(b, 2) - (4*a*c)));
 
         fxip1 = f(xip1);
 

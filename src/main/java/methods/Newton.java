@@ -50,6 +50,7 @@ public class Newton implements IterativeMethod
     {
         this.function = function;
         bestGuess = Double.MAX_VALUE;
+        solvingTime = 0;
         bestGuessX = Double.NaN;
 
         x = new Argument("x", 0.0);

@@ -88,6 +88,7 @@ public class PolyNewtonWithDR implements IterativeMethod
     {
         this.function = function;
         bestGuess = Double.MAX_VALUE;
+        solvingTime = 0;
         bestGuessX = Double.NaN;
         this.reducedPoly = reducedPoly;
         x = new Argument("x", 0.0);

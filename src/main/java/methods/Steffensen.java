@@ -75,6 +75,7 @@ public class Steffensen implements IterativeMethod
     {
         this.function = function;
         bestGuess = Double.MAX_VALUE;
+        solvingTime = 0;
         bestGuessX = Double.NaN;
         x = new Argument("x", 0.0);
         e = new Expression(function, x);

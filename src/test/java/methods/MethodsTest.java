@@ -3,7 +3,9 @@ package methods;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 
 import org.junit.jupiter.api.Test;
@@ -78,6 +80,10 @@ class MethodsTest {
         assertEquals(2, Muller.getInstance().getBestGuess()[0], PREC);
         assertEquals(1.6, r.get(1).getX1(), 1e-12); // body se posouvají: x0 <- x1 <- x2 <- x(i+1)
         assertTrue(last(r).isXmxp() && last(r).isFx());
+        // body souměrné kolem x2 = 0 u sudé funkce: lineární člen paraboly je 0, kořen se přesto najde
+        r = rows(Muller.getInstance().startSolving("x^2 - 4", 1, -1, 0, PREC, 100));
+        assertEquals(2, Math.abs(Muller.getInstance().getBestGuess()[0]), PREC);
+        assertFalse(last(r).isDiv());
     }
 
     @Test
@@ -143,6 +149,38 @@ class MethodsTest {
         Newton.getInstance().startSolving("x^2 - 2", 1, PREC, 100);
         Newton.getInstance().startSolving("x^2 - 2", 1, PREC, 1);
         assertTrue(Double.isNaN(Newton.getInstance().getBestGuess()[0]));
+    }
+
+    /** Pomalý běh (f počítá i součet), pak běh s kořenem hned v první iteraci: doba řešení nesmí zůstat z toho prvního. */
+    static void assertTimeOfLatestRun(IterativeMethod method, Callable<?> slowRun, Callable<?> exactRun) throws Exception {
+        slowRun.call();
+        assertTrue(method.getSolvingTime() > 0, method.getClass().getSimpleName());
+        exactRun.call();
+        assertEquals(0, method.getSolvingTime(), method.getClass().getSimpleName());
+    }
+
+    @Test
+    void exactRootInFirstIterationReportsNoTimeFromEarlierRun() throws Exception {
+        String slow = "x^3 - 2*x - 5 + 0*sum(i, 1, 1000, i)", g = "x - (x^2 - 2)/3";
+        assertTimeOfLatestRun(Bisection.getInstance(), () -> Bisection.getInstance().startSolving(slow, 0, 3, PREC, 100),
+                () -> Bisection.getInstance().startSolving("x^2 - 4", 0, 4, PREC, 100));
+        assertTimeOfLatestRun(RegulaFalsi.getInstance(), () -> RegulaFalsi.getInstance().startSolving(slow, 0, 3, PREC, 100),
+                () -> RegulaFalsi.getInstance().startSolving("2*x - 4", 0, 3, PREC, 100));
+        assertTimeOfLatestRun(Newton.getInstance(), () -> Newton.getInstance().startSolving(slow, 1, PREC, 100),
+                () -> Newton.getInstance().startSolving("2*x - 4", 1, PREC, 100));
+        assertTimeOfLatestRun(Secant.getInstance(), () -> Secant.getInstance().startSolving(slow, 1, 2, PREC, 100),
+                () -> Secant.getInstance().startSolving("2*x - 4", 0, 1, PREC, 100));
+        assertTimeOfLatestRun(FixedPoint.getInstance(), () -> FixedPoint.getInstance().startSolving(slow, 1, g, PREC, 100),
+                () -> FixedPoint.getInstance().startSolving("2*x - 4", 1, "2", PREC, 100));
+        assertTimeOfLatestRun(Steffensen.getInstance(), () -> Steffensen.getInstance().startSolving(slow, 1, g, PREC, 100),
+                () -> Steffensen.getInstance().startSolving("2*x - 4", 1, "2", PREC, 100));
+        assertTimeOfLatestRun(Muller.getInstance(), () -> Muller.getInstance().startSolving(slow, 0, 1, 3, PREC, 100),
+                () -> Muller.getInstance().startSolving("2*x - 4", 0, 1, 3, PREC, 100));
+        assertTimeOfLatestRun(Maehly.getInstance(), () -> Maehly.getInstance().startSolving(slow, 2, FXCollections.observableArrayList(), PREC, 100),
+                () -> Maehly.getInstance().startSolving("2*x - 4", 1, FXCollections.observableArrayList(), PREC, 100));
+        assertTimeOfLatestRun(PolyNewtonWithDR.getInstance(),
+                () -> PolyNewtonWithDR.getInstance().startSolving(slow, slow, 1, FXCollections.observableArrayList(), PREC, 100),
+                () -> PolyNewtonWithDR.getInstance().startSolving("2*x - 4", "2*x - 4", 1, FXCollections.observableArrayList(), PREC, 100));
     }
 
     @Test
