@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.text.DecimalFormat;
 
+import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.embed.swing.SwingFXUtils;
@@ -53,6 +54,7 @@ public class Controller {
     ObservableList<ObservableList<IterationRow>> resultLists;
     ObservableList<ObservableList<Object[]>> convergenceRates;
     Polynomial polynomial;   
+    ChangeListener<TitledPane> fpiAccListener, steffAccListener, maeAccListener, newPolyAccListener;
     
     final boolean DEBUG_MESSAGES = true;
 
@@ -193,6 +195,7 @@ public class Controller {
                         if(!Double.isNaN(order) && order > 0 && order < 10){
                             r = order;
                             c = result.get(i).getC();
+                            break;
                         }
                     }
                     perfList.add(new MethodPerformance("Newtonova m.", null, Newton.getInstance().getBestGuess()[0], Newton.getInstance().getBestGuess()[1], r, c, Newton.getInstance().getItCount(), Newton.getInstance().getSolvingTime()));
@@ -220,6 +223,7 @@ public class Controller {
                         if(!Double.isNaN(order) && order > 0 && order < 10){
                             r = order;
                             c = result.get(i).getC();
+                            break;
                         }
                     }
                     perfList.add(new MethodPerformance("M. sečen", null, Secant.getInstance().getBestGuess()[0], Secant.getInstance().getBestGuess()[1], r, c, Secant.getInstance().getItCount(), Secant.getInstance().getSolvingTime()));
@@ -248,6 +252,7 @@ public class Controller {
                         if(!Double.isNaN(order) && order > 0 && order < 10){
                             r = order;
                             c = result.get(i).getC();
+                            break;
                         }
                     }
                     perfList.add(new MethodPerformance("Müllerova m.", null, Muller.getInstance().getBestGuess()[0], Muller.getInstance().getBestGuess()[1], r, c, Muller.getInstance().getItCount(), Muller.getInstance().getSolvingTime()));
@@ -272,7 +277,8 @@ public class Controller {
                 AnchorPane.setBottomAnchor(fpiAcc, 0.0);
                 AnchorPane.setLeftAnchor(fpiAcc, 0.0);
                 //AKTUALIZACE POLOHY KURSORU
-                fpiAcc.expandedPaneProperty().addListener((obs, oldVal, newVal) -> {
+                if(fpiAccListener != null) fpiAcc.expandedPaneProperty().removeListener(fpiAccListener); // jeden posluchač, ne další s každým řešením
+                fpiAcc.expandedPaneProperty().addListener(fpiAccListener = (obs, oldVal, newVal) -> {
                     if(newVal != null){
                         try {
                             AnchorPane ap = (AnchorPane) newVal.getContent();
@@ -310,7 +316,8 @@ public class Controller {
                 AnchorPane.setBottomAnchor(steffAcc, 0.0);
                 AnchorPane.setLeftAnchor(steffAcc, 0.0);
                 //AKTUALIZACE POLOHY KURSORU
-                steffAcc.expandedPaneProperty().addListener((obs, oldVal, newVal) -> {
+                if(steffAccListener != null) steffAcc.expandedPaneProperty().removeListener(steffAccListener); // jeden posluchač, ne další s každým řešením
+                steffAcc.expandedPaneProperty().addListener(steffAccListener = (obs, oldVal, newVal) -> {
                     if(newVal != null){
                         try {
                             AnchorPane ap = (AnchorPane) newVal.getContent();
@@ -354,7 +361,8 @@ public class Controller {
                 AnchorPane.setBottomAnchor(maeAcc, 0.0);
                 AnchorPane.setLeftAnchor(maeAcc, 0.0);
                 //AKTUALIZACE POLOHY KURSORU
-                maeAcc.expandedPaneProperty().addListener((obs, oldVal, newVal) -> {
+                if(maeAccListener != null) maeAcc.expandedPaneProperty().removeListener(maeAccListener); // jeden posluchač, ne další s každým řešením
+                maeAcc.expandedPaneProperty().addListener(maeAccListener = (obs, oldVal, newVal) -> {
                     if(newVal != null){
                         try {
                             AnchorPane ap = (AnchorPane) newVal.getContent();
@@ -423,7 +431,8 @@ public class Controller {
                 AnchorPane.setBottomAnchor(newPolyAcc, 0.0);
                 AnchorPane.setLeftAnchor(newPolyAcc, 0.0);
                 //AKTUALIZACE POLOHY KURSORU
-                newPolyAcc.expandedPaneProperty().addListener((obs, oldVal, newVal) -> {
+                if(newPolyAccListener != null) newPolyAcc.expandedPaneProperty().removeListener(newPolyAccListener); // jeden posluchač, ne další s každým řešením
+                newPolyAcc.expandedPaneProperty().addListener(newPolyAccListener = (obs, oldVal, newVal) -> {
                     if(newVal != null){
                         try {
                             AnchorPane ap = (AnchorPane) newVal.getContent();
@@ -652,6 +661,7 @@ public class Controller {
                 if(!Double.isNaN(order) && order > 0 && order < 10){
                     r = order;
                     c = result.get(i).getC();
+                    break;
                 }
             }
             perfList.add(new MethodPerformance("M. prosté it.", gx, FixedPoint.getInstance().getBestGuess()[0], FixedPoint.getInstance().getBestGuess()[1], r, c, FixedPoint.getInstance().getItCount(), FixedPoint.getInstance().getSolvingTime()));
@@ -742,6 +752,7 @@ public class Controller {
                 if(!Double.isNaN(order) && order > 0 && order < 10){
                     r = order;
                     c = result.get(i).getC();
+                    break;
                 }
             }
             perfList.add(new MethodPerformance("Steffensenova m.", gx, Steffensen.getInstance().getBestGuess()[0], Steffensen.getInstance().getBestGuess()[1], r, c, Steffensen.getInstance().getItCount(), Steffensen.getInstance().getSolvingTime()));

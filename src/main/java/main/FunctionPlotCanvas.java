@@ -237,14 +237,14 @@ public class FunctionPlotCanvas extends Canvas {
         g.setStroke(Color.BLUE);
         double[] prevPoint = functionPoints.get(0);
         double[] currPoint = functionPoints.get(1);
-        for (int i = 2; i < functionPoints.size() - 1; i++) {
+        for (int i = 2; i <= functionPoints.size(); i++) {
             double prevX = prevPoint[0] * widthUnit + yAxis;
             double prevY = xAxis - prevPoint[1] * heightUnit;
             double currX = currPoint[0] * widthUnit + yAxis;
             double currY = xAxis - currPoint[1] * heightUnit;
             g.strokeLine(prevX, prevY, currX, currY);
             prevPoint = currPoint;
-            currPoint = functionPoints.get(i);
+            if (i < functionPoints.size()) currPoint = functionPoints.get(i);
         }
     }
 
@@ -543,18 +543,20 @@ public class FunctionPlotCanvas extends Canvas {
      * be parsed by the mXparser library.
      */
     public void setFunction(String function) throws Exception {
+        Argument newXArg = new Argument("x", 0);
+        Expression newE = new Expression(function, newXArg); // f(x); neplatná funkce nepřepíše tu vykreslenou
+        if (!newE.checkSyntax()) {
+            throw new Exception("Zadanou funkci se nepodařilo zparsovat."
+                    + "\nZkontrolujte, zda funkce neobsahuje překlepy v názvech funkcí,"
+                    + "\nnebo že násobení je vyjádřeno explicitně symbolem '*' ('2*x').\n\n"
+                    + "Chybové hlášení:\n" + newE.getErrorMessage());
+        }
         if (this.function != null && !this.function.equals(function)) {
             selectedTable = -1;
         }
         this.function = function;
-        xArg = new Argument("x", 0);
-        e = new Expression(function, xArg); // f(x)
-        if (!e.checkSyntax()) {
-            throw new Exception("Zadanou funkci se nepodařilo zparsovat."
-                    + "\nZkontrolujte, zda funkce neobsahuje překlepy v názvech funkcí,"
-                    + "\nnebo že násobení je vyjádřeno explicitně symbolem '*' ('2*x').\n\n"
-                    + "Chybové hlášení:\n" + e.getErrorMessage());
-        }
+        xArg = newXArg;
+        e = newE;
         rowIndex = -1; // Unselect the iteration
         selectedTable = 0;
         repaint();
@@ -1141,14 +1143,14 @@ public class FunctionPlotCanvas extends Canvas {
         g.setStroke(Color.GREEN);
         double[] prevPoint = gxPoints.get(0);
         double[] currPoint = gxPoints.get(1);
-        for (int i = 2; i < gxPoints.size() - 1; i++) {
+        for (int i = 2; i <= gxPoints.size(); i++) {
             double prevX = prevPoint[0] * widthUnit + yAxis;
             double prevY = xAxis - prevPoint[1] * heightUnit;
             double currX = currPoint[0] * widthUnit + yAxis;
             double currY = xAxis - currPoint[1] * heightUnit;
             g.strokeLine(prevX, prevY, currX, currY);
             prevPoint = currPoint;
-            currPoint = gxPoints.get(i);
+            if (i < gxPoints.size()) currPoint = gxPoints.get(i);
         }
 
         // Optionally add the function y = x (in case of FPI and Steffensen)

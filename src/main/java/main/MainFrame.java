@@ -234,6 +234,7 @@ public class MainFrame extends Application {
         CheckBox stefCheck = new CheckBox("Steffensen");
             TextField stefX0TF = new TextField();
             Button gxInput = new Button("g(x)");
+            Button stefGxInput = new Button("g(x)"); // tentýž seznam g(x) jako u prosté iterace
         CheckBox mulCheck = new CheckBox("Müller");
             TextField mulX0TF = new TextField();
             TextField mulX1TF = new TextField();
@@ -307,7 +308,7 @@ public class MainFrame extends Application {
         FlowPane mulCheckFP = new FlowPane(5, 5, mulCheck);
         FlowPane mulInputFP = new FlowPane(5, 5, mulX0TF, mulX1TF, mulX2TF);
         FlowPane stefCheckFP = new FlowPane(5, 5, stefCheck);
-        FlowPane stefInputFP = new FlowPane(5, 5, stefX0TF, gxInput);
+        FlowPane stefInputFP = new FlowPane(5, 5, stefX0TF, stefGxInput);
         FlowPane fpiCheckFP = new FlowPane(5, 5, fpiCheck);
         FlowPane fpiInputFP = new FlowPane(5, 5, fpiX0TF, gxInput);
         FlowPane secantCheckFP = new FlowPane(5, 5, secantCheck);
@@ -892,7 +893,7 @@ public class MainFrame extends Application {
                             }
                         }
                     }
-                } catch (NullPointerException ignored) {}
+                } catch (NullPointerException notSolved) { canvas.setSelectedTable(-1); }
             });
 
             // řádek každé metody lze vybrat a výsledek iterace vykreslit do canvasu
@@ -949,7 +950,7 @@ public class MainFrame extends Application {
 
             lagTable.getSelectionModel().selectedItemProperty().addListener((obs, oldSel, selection) -> {
                 if (selection != null)
-                    if (controller.getPolynomial().toString().equals(Laguerre.getInstance().getFunction()))
+                    if (controller.getPolynomial() != null && controller.getPolynomial().toString().equals(Laguerre.getInstance().getFunction()))
                         canvas.setLagItSelected(
                             lagTable.getSelectionModel().getSelectedIndex(),
                             selection.getX0Comp(), selection.getXip1Comp());
@@ -1024,12 +1025,14 @@ public class MainFrame extends Application {
                 if (!funcTF.getText().equals("")) {
                     currentFunc.setText("Zadaná funkce: " + funcTF.getText());
                     generatedGx.setText(funcTF.getText() + " + x");
-                    gxList.add(0, generatedGx.getText()); // g1(x)
+                    gxList.set(0, generatedGx.getText()); // g1(x)
                     gxStage.showAndWait();
                 } else {
                     funcTF.requestFocus();
                 }
             });
+
+            stefGxInput.setOnAction(event -> gxInput.fire());
 
             gxAddTF.setOnAction(event -> {
                 gxList.add("");

@@ -15,21 +15,28 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import javax.imageio.ImageIO;
 
 import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.scene.Node;
+import javafx.scene.Parent;
 import javafx.scene.Scene;
 import javafx.scene.control.Accordion;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.DialogPane;
+import javafx.scene.control.Labeled;
+import javafx.scene.control.TabPane;
 import javafx.scene.control.TableCell;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
 import javafx.scene.control.TitledPane;
+import javafx.scene.image.Image;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.VBox;
@@ -173,6 +180,16 @@ class ControllerTest {
 
     @Test
     void gxListKeepsValidFunctionsForFixedPointAndSteffensen() throws Exception {
+        int[] fpiRowsDrawn = {0};
+        fx(() -> {
+            canvas = new FunctionPlotCanvas(300, 300) {
+                @Override
+                public void setFPIItSelected(int rowIndex, double x0, double xip1, String gx) {
+                    fpiRowsDrawn[0]++;
+                }
+            };
+            return null;
+        });
         String g = "x - (x^2 - 2)/3";
         confirmGx(g, "x +* 2", "");
         assertEquals(List.of(g), controller.gxList); // neplatná g(x) vynechána, uživatel upozorněn
@@ -185,6 +202,16 @@ class ControllerTest {
         assertEquals(SQRT2, perf("M. prosté it.", g).getBestGuessX(), 1e-5);
         assertEquals(SQRT2, perf("Steffensenova m.", g).getBestGuessX(), 1e-5);
         assertEquals(1, perf("M. prosté it.", g).getR(), 0.05); // lineární konvergence
+        // po dalším řešení vykreslí rozbalení panelu vybraný řádek jednou, ne za každé řešení znovu
+        confirmGx(g, "cos(x)");
+        solve("x^2 - 2", Map.of("Pr. iterace", "1"));
+        fx(() -> {
+            ((TableView<?>) ((AnchorPane) fpi.getPanes().get(1).getContent()).getChildren().get(0)).getSelectionModel().select(0);
+            fpiRowsDrawn[0] = 0;
+            fpi.setExpandedPane(fpi.getPanes().get(1));
+            return null;
+        });
+        assertEquals(1, fpiRowsDrawn[0]);
     }
 
     List<Double> roots(String method, Accordion acc, String x0) throws Exception {
@@ -297,6 +324,94 @@ class ControllerTest {
             return null;
         }));
         assertTrue(e.getMessage().startsWith("Zadanou funkci se nepodařilo zparsovat."));
+        assertEquals("sin(x) + x^2", canvas.getFunction()); // vykreslená funkce zůstala
+        // křivka vede až k poslednímu spočtenému bodu x = 2,9 (295 px; při 0,2 bodu na pixel je úsek 5 px)
+        Image plot = fx(() -> {
+            canvas.setPlotResolution(0.2);
+            canvas.setFunction("0.5*x");
+            return canvas.snapshot(null, null);
+        });
+        assertTrue(IntStream.range(0, 300).anyMatch(y -> plot.getPixelReader().getColor(292, y).getBlue() - plot.getPixelReader().getColor(292, y).getRed() > 0.3));
+    }
+
+    static <T> List<T> all(Node node, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(node)) found.add(type.cast(node));
+        if (node instanceof Parent) {
+            for (Node child : ((Parent) node).getChildrenUnmodifiable()) found.addAll(all(child, type));
+        }
+        return found;
+    }
+
+    static <T extends Labeled> T labeled(Parent root, Class<T> type, String text) {
+        return all(root, type).stream().filter(n -> n.getText().equals(text)).findFirst().orElseThrow();
+    }
+
+    /** Zaškrtne metodu v hlavním okně a vyplní její vstupy. */
+    static void tick(Parent root, String method, String... inputs) {
+        CheckBox check = labeled(root, CheckBox.class, method);
+        check.setSelected(true);
+        List<TextField> fields = all(check.getParent().getParent(), TextField.class);
+        for (int i = 0; i < inputs.length; i++) fields.get(i).setText(inputs[i]);
+    }
+
+    static TextField functionField(Parent root) {
+        return all(root, TextField.class).stream().filter(t -> "např. 4*x^3 + sin(-x)".equals(t.getPromptText())).findFirst().orElseThrow();
+    }
+
+    Parent startMainFrame(MainFrame frame) throws Exception {
+        return fx(() -> {
+            Stage stage = new Stage();
+            frame.start(stage);
+            stage.getScene().getRoot().applyCss();
+            return stage.getScene().getRoot();
+        });
+    }
+
+    @Test
+    void mainWindowOffersGxToBothMethodsAndSolvesWithOneGeneratedGx() throws Exception {
+        MainFrame frame = new MainFrame();
+        Parent root = startMainFrame(frame);
+        List<Button> gxButtons = all(root, Button.class).stream().filter(b -> b.getText().equals("g(x)")).collect(Collectors.toList());
+        assertEquals(2, gxButtons.size()); // prostá iterace i Steffensenova m.
+        fx(() -> {
+            functionField(root).setText("x^2 - 2");
+            gxButtons.get(0).fire(); // okno g(x) dvakrát otevřeno a zavřeno bez potvrzení
+            gxButtons.get(0).fire();
+            tick(root, "Pr. iterace", "1");
+            labeled(root, Button.class, "Vyřešit").fire();
+            return null;
+        });
+        assertEquals(List.of("x^2 - 2 + x"), frame.controller.gxList);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void mainWindowDrawsOnlyResultsThatBelongToPlottedFunction() throws Exception {
+        MainFrame frame = new MainFrame();
+        Parent root = startMainFrame(frame);
+        TabPane tabs = all(root, TabPane.class).get(0);
+        FunctionPlotCanvas plot = all(root, FunctionPlotCanvas.class).get(0);
+        fx(() -> {
+            functionField(root).setText("x^2 - 2");
+            tick(root, "Bisekce", "0", "3");
+            labeled(root, Button.class, "Vyřešit").fire();
+            // záložka Laguerre bez polynomu: nad grafem nezůstane iterace bisekce
+            tabs.getSelectionModel().select(tabs.getTabs().stream().filter(t -> t.getText().equals("Laguerre")).findFirst().orElseThrow());
+            return null;
+        });
+        assertEquals(-1, plot.selectedTable);
+        fx(() -> {
+            ComboBox<String> examples = all(root, ComboBox.class).stream().filter(c -> c.getItems().contains("sin(x)")).findFirst().orElseThrow();
+            examples.getSelectionModel().select("x^2 - 2*x - 2");
+            tick(root, "Laguerre", "0");
+            labeled(root, Button.class, "Vyřešit").fire();
+            examples.getSelectionModel().select("sin(x)"); // polynom zrušen, výsledky Laguerra k sin(x) nepatří
+            TableView<?> lagTable = (TableView<?>) ((AnchorPane) tabs.getSelectionModel().getSelectedItem().getContent()).getChildren().get(0);
+            lagTable.getSelectionModel().select(0);
+            return null;
+        });
+        assertEquals(List.of("Vykreslená funkce není shodná s tou, ke které patří tyto výpočty."), dialogs);
     }
 
     @Test
