@@ -544,7 +544,7 @@ public class FunctionPlotCanvas extends Canvas {
      */
     public void setFunction(String function) throws Exception {
         Argument newXArg = new Argument("x", 0);
-        Expression newE = new Expression(function, newXArg); // f(x); neplatná funkce nepřepíše tu vykreslenou
+        Expression newE = new Expression(function, newXArg); // f(x); an invalid function keeps the plotted one
         if (!newE.checkSyntax()) {
             throw new Exception("Zadanou funkci se nepodařilo zparsovat."
                     + "\nZkontrolujte, zda funkce neobsahuje překlepy v názvech funkcí,"

@@ -11,7 +11,7 @@ public class Polynomial {
   private int degree;
   private Argument x;
   private Expression remainder;
-  private double remainderCoeff; // zbytek po dělení: remainderCoeff/remainderDivisor
+  private double remainderCoeff; // remainder after division: remainderCoeff/remainderDivisor
   private Polynomial remainderDivisor;
 
   public Polynomial() {
@@ -43,7 +43,7 @@ public class Polynomial {
     double remCoeff = 0;
     if(degree > 0) result[result.length-1] = coeffs[coeffs.length-1];
 
-    for(int i = Math.max(degree - 1, 0); i >= 0; --i) {
+    for(int i = result.length - 1; i >= 0; --i) {
       double resCoeff = result[i] * root + this.coeffs[i];
       if(i > 0) {
         result[i-1] = resCoeff;
