@@ -1036,15 +1036,16 @@ public class MainFrame extends Application {
 
             gxAddTF.setOnAction(event -> {
                 gxList.add("");
+                int gxCount = gxVBox.getChildren().size() - 2; // g1(x) a pole g2(x)... v okně, včetně nového
                 TextField newGxTF = new TextField();
                 newGxTF.setMinWidth(300);
-                FlowPane newGxTFPane = new FlowPane(new Label("g"+gxList.size()+"(x) = "), newGxTF);
+                FlowPane newGxTFPane = new FlowPane(new Label("g"+gxCount+"(x) = "), newGxTF);
                 newGxTFPane.setMinHeight(40.0);
                 newGxTFPane.setPadding(new Insets(3.0));
                 newGxTFPane.setAlignment(Pos.CENTER);
                 gxVBox.getChildren().add(gxVBox.getChildren().size() - 2, newGxTFPane);
-                gxStage.setMinHeight(140 + 40 * gxList.size());
-                gxStage.setMaxHeight(140 + 40 * gxList.size());
+                gxStage.setMinHeight(140 + 40 * gxCount);
+                gxStage.setMaxHeight(140 + 40 * gxCount);
             });
 
             gxRemoveEmptyTFs.setOnAction(event -> {

@@ -386,6 +386,28 @@ class ControllerTest {
     }
 
     @Test
+    void gxWindowNumbersAddedRowAndHandsTypedFunctionsToSolver() throws Exception {
+        MainFrame frame = new MainFrame();
+        Parent root = startMainFrame(frame);
+        Stage gxStage = fx(() -> {
+            functionField(root).setText("sin(x) - x/2");
+            labeled(root, Button.class, "g(x)").fire(); // první otevření okna g(x)
+            return windows.stream().filter(w -> "Zadat iterační funkce".equals(w.getTitle())).findFirst().orElseThrow();
+        });
+        Parent gxRoot = gxStage.getScene().getRoot();
+        fx(() -> {
+            all(gxRoot, TextField.class).get(0).setText("2*sin(x)");
+            labeled(gxRoot, Button.class, "+").fire();
+            labeled(gxRoot, Labeled.class, "g3(x) = ");
+            all(gxRoot, TextField.class).get(1).setText("(x + 2*sin(x))/2");
+            labeled(gxRoot, Button.class, "Potvrdit").fire();
+            return null;
+        });
+        assertEquals(140 + 40 * 3, gxStage.getMinHeight()); // g1, g2 a g3: místo i pro "Potvrdit"
+        assertEquals(List.of("sin(x) - x/2 + x", "2*sin(x)", "(x + 2*sin(x))/2"), frame.controller.gxList);
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     void mainWindowDrawsOnlyResultsThatBelongToPlottedFunction() throws Exception {
         MainFrame frame = new MainFrame();
